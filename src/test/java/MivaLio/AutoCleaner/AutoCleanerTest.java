@@ -7,14 +7,21 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 
+import MivaLio.AutoCleaner.configuration.AutoConfigNodes;
+import MivaLio.AutoCleaner.configuration.AutoConfiguration;
+
+import org.bukkit.Location;
 import org.bukkit.Server;
-import org.bukkit.World;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.EntityType;
+import org.bukkit.event.entity.ItemSpawnEvent;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -27,6 +34,8 @@ import org.yaml.snakeyaml.Yaml;
  * names, since AutoCleaner keeps its state in static fields.
  */
 public class AutoCleanerTest {
+    private static final String SHORT_TIMERS = "Timer: {1: 3, 2: 2, 3: 1, Countdown: 3}, toRemove: [Zombie]";
+    private static final String WARNING = "\u00a74[AutoCleaner] \u00a77Cleaning entities in ";
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     private final ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -59,6 +68,21 @@ public class AutoCleanerTest {
     public void release() {
         System.setOut(console);
         AutoCleaner.log.removeHandler(logHandler);
+    }
+
+    private void writeConfig(String options) throws Exception {
+        File config = new File(folder.getRoot(), "AutoCleaner/config.yml");
+        config.getParentFile().mkdirs();
+        Files.write(config.toPath(), ("Options: " + options).getBytes("UTF-8"));
+    }
+
+    /**
+     * Writes the Options into config.yml, then starts the server with these worlds.
+     */
+    private void start(String options, String... worlds) throws Exception {
+        writeConfig(options);
+        server = new Server(worlds);
+        server.enable(folder.getRoot());
     }
 
     private String output() throws Exception {
@@ -95,7 +119,100 @@ public class AutoCleanerTest {
         server.handle("spawn start ZOMBIE 1");
         plugin.onDisable();
         tickSeconds(3800);
-        World start = server.getWorld("start");
-        assertEquals(2, start.getEntities().size());
+        assertEquals(2, types("start").size());
+    }
+
+    @Test
+    public void helpNeedsItsPermission() throws Exception {
+        start("{}", "help");
+        server.handle("join bob help");
+        server.handle("join ann help AutoCleaner.help");
+        server.handle("as bob ac help");
+        server.handle("as ann ac help");
+        assertEquals("bob: You do not have permission\nann: \u00a77AutoCleaner \u00a74v2.0 \u00a77Commands:\n"
+            + "ann: \u00a74/ac reload - \u00a77Reload the confiiguration\nann: \u00a74/ac clear - \u00a77Clear all entities\n", output());
+    }
+
+    @Test
+    public void clearWarnsThenRemovesTheListedTypesInEveryWorld() throws Exception {
+        start("{clear: {" + SHORT_TIMERS + "}, quiet: {Announce: false, " + SHORT_TIMERS + "}}", "clear", "quiet");
+        server.handle("join ann clear AutoCleaner.help AutoCleaner.reload AutoCleaner.clear");
+        server.handle("join carl quiet");
+        server.handle("spawn clear ZOMBIE 2");
+        server.handle("spawn clear SKELETON 1");
+        server.handle("spawn quiet ZOMBIE 1");
+        server.handle("as ann ac clear");
+        tickSeconds(13);
+        assertEquals("ann: " + WARNING + "3 seconds\nann: " + WARNING + "2 seconds\nann: " + WARNING + "1 second\nann: " + WARNING
+            + "2 \nann: " + WARNING + "1 \nann: \u00a74[AutoCleaner] \u00a77Cleaned 2 entities in World clear\n", output());
+        assertTrue(log.toString().contains("Cleaned 1 entities in World quiet\n"));
+        assertEquals(Arrays.asList(EntityType.PLAYER, EntityType.SKELETON), types("clear"));
+        assertEquals(Arrays.asList(EntityType.PLAYER), types("quiet"));
+    }
+
+    @Test
+    public void intervalStartsTheCleanByItself() throws Exception {
+        start("{periodic: {Interval: 2, " + SHORT_TIMERS + "}}", "periodic");
+        server.handle("spawn periodic ZOMBIE 1");
+        // The countdown starts at 2 seconds and removes 12 seconds later.
+        tickSeconds(14);
+        assertEquals(1, types("periodic").size());
+        tickSeconds(1);
+        assertEquals(0, types("periodic").size());
+    }
+
+    @Test
+    public void itemSpawnOverTheLimitStartsTheClean() throws Exception {
+        start("{items: {AmountLimit: 2, " + SHORT_TIMERS + "}}", "items");
+        server.handle("spawn items ZOMBIE 2");
+        server.handle("spawn items DROPPED_ITEM 1");
+        server.handle("spawn items ZOMBIE 1");
+        ItemSpawnEvent cancelled = new ItemSpawnEvent(new Location(server.getWorld("items")));
+        cancelled.setCancelled(true);
+        server.getPluginManager().callEvent(cancelled);
+        tickSeconds(20);
+        assertEquals(4, types("items").size());
+        server.handle("spawn items DROPPED_ITEM 1");
+        tickSeconds(13);
+        assertEquals(Arrays.asList(EntityType.DROPPED_ITEM, EntityType.DROPPED_ITEM), types("items"));
+    }
+
+    @Test
+    public void reloadTakesEditedValuesAndSkipsUnknownTypes() throws Exception {
+        start("{reload: {" + SHORT_TIMERS + "}}", "reload");
+        writeConfig("{reload: {AmountLimit: 5, Timer: {1: 4}, toRemove: [Skeleton, Bogus]}}");
+        server.handle("ac reload");
+        AutoConfigNodes nodes = AutoConfiguration.get(server.getWorld("reload"));
+        assertEquals(Arrays.asList(5, 4), Arrays.asList(nodes.limit, nodes.x1));
+        assertEquals(Arrays.asList(EntityType.SKELETON), nodes.entity);
+        assertTrue(log.toString().contains("[AutoCleaner]: Bogus is not a valid entity type!\n"));
+    }
+
+    @Test
+    public void cancelStopsTheCountdownAndStartsTheWorldAgain() throws Exception {
+        start("{cancel: {Interval: 10, " + SHORT_TIMERS + "}}", "cancel");
+        server.handle("spawn cancel ZOMBIE 1");
+        server.handle("ac clear");
+        tickSeconds(3);
+        server.handle("ac cancel");
+        assertEquals("Cancelling tasks...\n", output());
+        // Past the end of the cancelled countdown and of one started by the old periodic task.
+        tickSeconds(20);
+        assertEquals(1, types("cancel").size());
+        // The periodic task restarted at 3 seconds starts its countdown at 13.
+        tickSeconds(3);
+        assertEquals(0, types("cancel").size());
+        server.handle("spawn cancel ZOMBIE 1");
+        server.handle("ac clear");
+        tickSeconds(13);
+        assertEquals(0, types("cancel").size());
+    }
+
+    private List<EntityType> types(String world) {
+        List<EntityType> types = new ArrayList<EntityType>();
+        for (Entity entity : server.getWorld(world).getEntities()) {
+            types.add(entity.getType());
+        }
+        return types;
     }
 }

@@ -21,7 +21,8 @@ public class AutoTaskWorker {
 	public static final HashMap<String,List<String>> ids = new HashMap<String,List<String>>();
 	
 	public static void start(final World world) {
-		
+		// Called again after the world's tasks are cancelled, so a stopped countdown lets it go.
+		cleaning.remove(world.getName());
 		final AutoConfigNodes nodes = AutoConfiguration.get(world);
 		Bukkit.getScheduler().scheduleAsyncRepeatingTask(AutoCleaner.plugin, new Runnable() {
 
@@ -37,8 +38,8 @@ public class AutoTaskWorker {
 	
 	
 	/**
-	 * Only one countdown per world runs; its name stays in cleaning until the final removal, which
-	 * also stops the periodic trigger from starting another.
+	 * Only one countdown per world runs; its name stays in cleaning until the final removal, or until
+	 * start is called after its task is cancelled, and keeps the periodic trigger from starting another.
 	 */
 	public static void delayClean(final World world){
 		if(cleaning.contains(world.getName())){
