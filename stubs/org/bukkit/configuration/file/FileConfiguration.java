@@ -80,7 +80,7 @@ public class FileConfiguration {
         defaults.put(path, value);
     }
 
-    public Object get(String path) {
+    private Object get(String path) {
         Object value = root;
         for (String key : path.split("\\.")) {
             value = value instanceof Map ? ((Map<?, ?>) value).get(key) : null;
