@@ -7,8 +7,7 @@ import java.util.Map;
 import org.bukkit.plugin.java.JavaPlugin;
 
 /**
- * Stand-in for the Bukkit server API: runs the tasks that are due on each tick. Async tasks run
- * on the ticking thread too.
+ * Stand-in for the Bukkit server API: runs the tasks that are due on each tick.
  */
 public class BukkitScheduler {
     private final Map<Integer, Task> tasks = new LinkedHashMap<Integer, Task>();
@@ -18,7 +17,7 @@ public class BukkitScheduler {
     /**
      * The task first runs once delay ticks have passed, then every period ticks. Returns its id.
      */
-    public int scheduleAsyncRepeatingTask(JavaPlugin plugin, Runnable task, long delay, long period) {
+    public int scheduleSyncRepeatingTask(JavaPlugin plugin, Runnable task, long delay, long period) {
         tasks.put(++lastId, new Task(plugin, task, ticks + delay, period));
         return lastId;
     }

@@ -130,11 +130,11 @@ public class AutoCleaner extends JavaPlugin {
                     msg(sender, messages.reload);
                     msg(sender, messages.clear);
                     return true;
-                } else if (!hasPerm(sender, "AutoCleaner.reload")) {
+                } else if (args[0].equalsIgnoreCase("reload") && !hasPerm(sender, "AutoCleaner.reload")) {
                     msg(sender, "You do not have permission");
                     return true;
                 } else if (args[0].equalsIgnoreCase("cancel")) {
-                    if (!hasPerm(sender, "AutoCleaner.help")) {
+                    if (!hasPerm(sender, "AutoCleaner.clear")) {
                         msg(sender, "You do not have permission");
                         return true;
                     }

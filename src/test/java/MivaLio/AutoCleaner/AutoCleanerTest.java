@@ -136,7 +136,7 @@ public class AutoCleanerTest {
     @Test
     public void clearWarnsThenRemovesTheListedTypesInEveryWorld() throws Exception {
         start("{clear: {" + SHORT_TIMERS + "}, quiet: {Announce: false, " + SHORT_TIMERS + "}}", "clear", "quiet");
-        server.handle("join ann clear AutoCleaner.help AutoCleaner.reload AutoCleaner.clear");
+        server.handle("join ann clear AutoCleaner.help AutoCleaner.clear");
         server.handle("join carl quiet");
         server.handle("spawn clear ZOMBIE 2");
         server.handle("spawn clear SKELETON 1");
@@ -144,7 +144,7 @@ public class AutoCleanerTest {
         server.handle("as ann ac clear");
         tickSeconds(13);
         assertEquals("ann: " + WARNING + "3 seconds\nann: " + WARNING + "2 seconds\nann: " + WARNING + "1 second\nann: " + WARNING
-            + "2 \nann: " + WARNING + "1 \nann: \u00a74[AutoCleaner] \u00a77Cleaned 2 entities in World clear\n", output());
+            + "2 seconds\nann: " + WARNING + "1 second\nann: \u00a74[AutoCleaner] \u00a77Cleaned 2 entities in World clear\n", output());
         assertTrue(log.toString().contains("Cleaned 1 entities in World quiet\n"));
         assertEquals(Arrays.asList(EntityType.PLAYER, EntityType.SKELETON), types("clear"));
         assertEquals(Arrays.asList(EntityType.PLAYER), types("quiet"));
@@ -190,12 +190,13 @@ public class AutoCleanerTest {
 
     @Test
     public void cancelStopsTheCountdownAndStartsTheWorldAgain() throws Exception {
-        start("{cancel: {Interval: 10, " + SHORT_TIMERS + "}}", "cancel");
+        start("{cancel: {Interval: 10, " + SHORT_TIMERS + "}}", "cancel", "canceller");
         server.handle("spawn cancel ZOMBIE 1");
         server.handle("ac clear");
         tickSeconds(3);
-        server.handle("ac cancel");
-        assertEquals("Cancelling tasks...\n", output());
+        server.handle("join dan canceller AutoCleaner.help AutoCleaner.clear");
+        server.handle("as dan ac cancel");
+        assertEquals("dan: Cancelling tasks...\n", output());
         // Past the end of the cancelled countdown and of one started by the old periodic task.
         tickSeconds(20);
         assertEquals(1, types("cancel").size());

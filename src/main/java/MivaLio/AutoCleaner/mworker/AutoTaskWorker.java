@@ -24,7 +24,7 @@ public class AutoTaskWorker {
 		// Called again after the world's tasks are cancelled, so a stopped countdown lets it go.
 		cleaning.remove(world.getName());
 		final AutoConfigNodes nodes = AutoConfiguration.get(world);
-		Bukkit.getScheduler().scheduleAsyncRepeatingTask(AutoCleaner.plugin, new Runnable() {
+		Bukkit.getScheduler().scheduleSyncRepeatingTask(AutoCleaner.plugin, new Runnable() {
 
 			@Override
 			public void run() {
@@ -53,7 +53,7 @@ public class AutoTaskWorker {
 			newids = ids.get(world.getName());
 		}
 		int id = 0;
-		id = Bukkit.getScheduler().scheduleAsyncRepeatingTask(AutoCleaner.plugin, new Runnable(){
+		id = Bukkit.getScheduler().scheduleSyncRepeatingTask(AutoCleaner.plugin, new Runnable(){
 			int stop1 = nodes.x1;
 			int stop2 = nodes.x2;
 			int stop3 = nodes.x3;
@@ -88,7 +88,7 @@ public class AutoTaskWorker {
 					}
 					if(cleanDown > 0){
 						if(cleanTimer < cleanDown){
-							broadcast(false, world, messages.cleaning, cleanTimer, messages.seconds(0));
+							broadcast(false, world, messages.cleaning, cleanTimer, messages.seconds(cleanTimer));
 						}
 					}
 					if(cleanTimer <= 1){
