@@ -183,7 +183,7 @@ public class AutoCleanerTest {
         writeConfig("{reload: {AmountLimit: 5, Timer: {1: 4}, toRemove: [Skeleton, Bogus]}}");
         server.handle("ac reload");
         AutoConfigNodes nodes = AutoConfiguration.get(server.getWorld("reload"));
-        assertEquals(Arrays.asList(5, 4), Arrays.asList(nodes.limit, nodes.x1));
+        assertEquals(Arrays.asList(5, 4), Arrays.asList(nodes.limit, nodes.timer1));
         assertEquals(Arrays.asList(EntityType.SKELETON), nodes.entity);
         assertTrue(log.toString().contains("[AutoCleaner]: Bogus is not a valid entity type!\n"));
     }

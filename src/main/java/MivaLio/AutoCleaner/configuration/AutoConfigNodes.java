@@ -10,10 +10,10 @@ import org.bukkit.entity.EntityType;
  * AutoConfiguration.load, which overwrites every field from the config.
  */
 public class AutoConfigNodes {
-    public int x1 = 60;
-    public int x2 = 30;
-    public int x3 = 20;
-    public int xdown = 15;
+    public int timer1 = 60;
+    public int timer2 = 30;
+    public int timer3 = 20;
+    public int countdown = 15;
     public int limit = 1000;
     public int interval = 3600;
     public boolean announce = true;

@@ -36,10 +36,10 @@ public class AutoConfiguration {
         // Generate
         gen(w);
         AutoConfigNodes nodes = new AutoConfigNodes();
-        nodes.x1 = plugin.getConfig().getInt("Options." + w.getName() + ".Timer.1");
-        nodes.x2 = plugin.getConfig().getInt("Options." + w.getName() + ".Timer.2");
-        nodes.x3 = plugin.getConfig().getInt("Options." + w.getName() + ".Timer.3");
-        nodes.xdown = plugin.getConfig().getInt("Options." + w.getName() + ".Timer.Countdown");
+        nodes.timer1 = plugin.getConfig().getInt("Options." + w.getName() + ".Timer.1");
+        nodes.timer2 = plugin.getConfig().getInt("Options." + w.getName() + ".Timer.2");
+        nodes.timer3 = plugin.getConfig().getInt("Options." + w.getName() + ".Timer.3");
+        nodes.countdown = plugin.getConfig().getInt("Options." + w.getName() + ".Timer.Countdown");
         nodes.limit = plugin.getConfig().getInt("Options." + w.getName() + ".AmountLimit");
         nodes.interval = plugin.getConfig().getInt("Options." + w.getName() + ".Interval");
         nodes.announce = plugin.getConfig().getBoolean("Options." + w.getName() + ".Announce");

@@ -54,10 +54,10 @@ public class AutoTaskWorker {
 		}
 		int id = 0;
 		id = Bukkit.getScheduler().scheduleSyncRepeatingTask(AutoCleaner.plugin, new Runnable(){
-			int stop1 = nodes.x1;
-			int stop2 = nodes.x2;
-			int stop3 = nodes.x3;
-			int cleanDown = nodes.xdown;
+			int stop1 = nodes.timer1;
+			int stop2 = nodes.timer2;
+			int stop3 = nodes.timer3;
+			int cleanDown = nodes.countdown;
 			// seconds left for the warnings, then for the final countdown
 			int timer = stop1 + stop2 + stop3 + 5;
 			// Once timer reaches 1 this counts down one per second; the warning shows the seconds
