@@ -186,7 +186,7 @@ public class AutoCleaner extends JavaPlugin {
                         AutoConfigNodes nodes = AutoConfiguration.get(w);
                         int total = 0;
                         for (Entity entity : w.getEntities()) {
-                            if (nodes.entity.contains(entity.getType())) {
+                            if (nodes.toRemove.contains(entity.getType())) {
                                 total++;
                                 entity.remove();
                             }
@@ -213,7 +213,7 @@ public class AutoCleaner extends JavaPlugin {
                         AutoConfigNodes nodes = AutoConfiguration.get(w);
                         int total = 0;
                         for (Entity entity : w.getEntities()) {
-                            if (nodes.entity.contains(entity.getType())) {
+                            if (nodes.toRemove.contains(entity.getType())) {
                                 total++;
                                 entity.remove();
                             }

@@ -184,7 +184,7 @@ public class AutoCleanerTest {
         server.handle("ac reload");
         AutoConfigNodes nodes = AutoConfiguration.get(server.getWorld("reload"));
         assertEquals(Arrays.asList(5, 4), Arrays.asList(nodes.limit, nodes.timer1));
-        assertEquals(Arrays.asList(EntityType.SKELETON), nodes.entity);
+        assertEquals(Arrays.asList(EntityType.SKELETON), nodes.toRemove);
         assertTrue(log.toString().contains("[AutoCleaner]: Bogus is not a valid entity type!\n"));
     }
 

@@ -17,5 +17,5 @@ public class AutoConfigNodes {
     public int limit = 1000;
     public int interval = 3600;
     public boolean announce = true;
-    public List<EntityType> entity = new ArrayList<EntityType>();
+    public List<EntityType> toRemove = new ArrayList<EntityType>();
 }

@@ -59,7 +59,7 @@ public class AutoConfiguration {
             }
         }
         // The list is replaced, never merged, so a reload drops types removed from the file.
-        nodes.entity = types;
+        nodes.toRemove = types;
         // Put into cache.
         cache.put(w.getName(), nodes);
     }

@@ -24,7 +24,7 @@ public class AutoWorldListener implements Listener{
 		AutoConfigNodes nodes = AutoConfiguration.get(world);
 		int total = 0;
 	    for(Entity entity : world.getEntities()){
-	    	if(nodes.entity.contains(entity.getType())){
+	    	if(nodes.toRemove.contains(entity.getType())){
 	    		total++;
 	    	} 
 	    }

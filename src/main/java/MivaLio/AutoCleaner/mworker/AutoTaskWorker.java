@@ -94,7 +94,7 @@ public class AutoTaskWorker {
 					if(cleanTimer <= 1){
 						int total = 0;
 					    for(Entity entity : world.getEntities()){
-					    	if(nodes.entity.contains(entity.getType())){
+					    	if(nodes.toRemove.contains(entity.getType())){
 					    		total++;
 					    		entity.remove();
 					    	} 
