@@ -62,7 +62,7 @@ public class AutoCleaner extends JavaPlugin {
         for (EntityType type : EntityType.values()) {
             String name = type.getName();
             if (name != null) {
-                available.add(type.getName());
+                available.add(name);
             }
         }
         // Add the default configuration options
@@ -247,7 +247,7 @@ public class AutoCleaner extends JavaPlugin {
     private boolean setupPermission() {
         PluginManager pm = getServer().getPluginManager();
         if (pm.getPlugin("Vault") != null) {
-            RegisteredServiceProvider<Permission> permissionProvider = this.getServer().getServicesManager().getRegistration(net.milkbowl.vault.permission.Permission.class);
+            RegisteredServiceProvider<Permission> permissionProvider = this.getServer().getServicesManager().getRegistration(Permission.class);
             if (permissionProvider != null) {
                 permission = permissionProvider.getProvider();
             }

@@ -52,8 +52,7 @@ public class AutoTaskWorker {
 		if(ids.containsKey(world.getName())){
 			newids = ids.get(world.getName());
 		}
-		int id = 0;
-		id = Bukkit.getScheduler().scheduleSyncRepeatingTask(AutoCleaner.plugin, new Runnable(){
+		int id = Bukkit.getScheduler().scheduleSyncRepeatingTask(AutoCleaner.plugin, new Runnable(){
 			int stop1 = nodes.timer1;
 			int stop2 = nodes.timer2;
 			int stop3 = nodes.timer3;
